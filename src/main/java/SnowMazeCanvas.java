@@ -772,6 +772,7 @@ public final class SnowMazeCanvas extends FullCanvas
                     game.gameCanvas.gameOver = 0;
                     game.gameCanvas.giftsCollected = 0;
                     game.gameCanvas.gameOver = 0;
+                    game.gameCanvas.paused = false;
                     game.display.setCurrent(game.gameCanvas);
                 } else
                 if(menuIndex == 2)
