@@ -322,7 +322,7 @@ public final class MazeCanvas extends FullCanvas
                 image = stunnedImage;
             else
                 image = frameOf(snowmanImage1, snowmanImage2, snowmanImage3);
-            directGraphics.drawImage(image, x[i], TOP + y[i], 20, dir[i] == RIGHT ? 8192 : 0);
+            directGraphics.drawImage(image, x[i], TOP + y[i], 20, dir[i] == RIGHT ? DirectGraphics.FLIP_HORIZONTAL : 0);
         }
         if(stunTimer > 0)
             graphics.drawImage(powerImage, x[0] - 5, TOP + y[0] - 5, 20);

@@ -31,7 +31,7 @@ public class FrontEndTest
         Headless.main(new String[] { "--appclassloader", "system", "Christmas_a_maze_N60" });
         Christmas_a_maze_N60 game = (Christmas_a_maze_N60)MIDletBridge.getCurrentMIDlet();
         assertEquals("loading", game.snowMazeCanvas.state);
-        for(int wait = 0; wait < 500 && (game.snowMazeCanvas.state != "intro" || game.snowMazeCanvas.snowflake2 == null); wait++)
+        for(int wait = 0; wait < 500 && (!"intro".equals(game.snowMazeCanvas.state) || game.snowMazeCanvas.snowflake2 == null); wait++)
             Thread.sleep(10);
         game.running = false;
         Thread.sleep(200);
