@@ -126,7 +126,7 @@ public class FrontEndTest
     }
 
     @Test
-    public void topScoreShowsTheSavedTableHighestFirst() throws InterruptedException
+    public void topScoreShowsTheSavedTableHighestFirst()
     {
         String names[] = { "Ann", "Bob", "Cy", "Di", "Ed", "Flo" };
         int scores[] = { 300, 900, 100, 500, 700, 200 };
@@ -172,7 +172,7 @@ public class FrontEndTest
     }
 
     @Test
-    public void exitSavesTheHighestLevelAndTheTableAndEndsTheMidlet() throws InterruptedException
+    public void exitSavesTheHighestLevelAndTheTableAndEndsTheMidlet()
     {
         ScoreStore.topLevel = 2;
         ScoreStore.scores[0] = 1234;
