@@ -20,9 +20,9 @@ public final class MazeCanvas extends FullCanvas
     implements CommandListener
 {
 
-    MazeCanvas(Christmas_a_maze_N60 mykids)
+    MazeCanvas(Christmas_a_maze_N60 midlet)
     {
-        game = mykids;
+        game = midlet;
         try
         {
             giftImage = Image.createImage("/gift.png");

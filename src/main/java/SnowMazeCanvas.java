@@ -15,7 +15,7 @@ public final class SnowMazeCanvas extends FullCanvas
     implements Runnable
 {
 
-    SnowMazeCanvas(Christmas_a_maze_N60 mykids)
+    SnowMazeCanvas(Christmas_a_maze_N60 midlet)
     {
         state = "loading";
         menuIndex = 0;
@@ -33,7 +33,7 @@ public final class SnowMazeCanvas extends FullCanvas
             " the Snowmen .", "Walk over them", "when they are", "stunned to get", " rid of them ."
         });
         random = new Random();
-        game = mykids;
+        game = midlet;
         width = getWidth();
         height = getHeight();
         TextDrawer.init();
