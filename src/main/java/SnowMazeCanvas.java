@@ -39,20 +39,20 @@ public final class SnowMazeCanvas extends FullCanvas
         TextDrawer.init();
         // text is static, so each new canvas replaces the renderer shared by every instance.
         text = new TextRenderer();
-        y = 160;
-        oy = 160;
+        snowmanY = 160;
+        popupY = 160;
         aniFrame = 0;
-        bus_x = -24;
-        bus_y = 160;
-        sx = 144;
-        sy = 170;
+        playerX = -24;
+        playerY = 160;
+        giftX = 144;
+        giftY = 170;
         phase = 0;
         for(int i = 0; i < 4; i++)
         {
-            mx[i] = -(60 + 25 * i);
+            snowmanX[i] = -(60 + 25 * i);
             snowmanState[i] = 0;
             popupDone[i] = 0;
-            ns[i] = 0;
+            vanishFrame[i] = 0;
         }
 
         try
@@ -396,97 +396,97 @@ public final class SnowMazeCanvas extends FullCanvas
             // Demo animation: in phase 0 the player is chased to the right by the snowmen,
             // in phase 1 the powered-up player runs back and the snowmen vanish on contact.
             if(frameCount % 3 == 0 && phase == 0)
-                graphics.drawImage(game.gameCanvas.giftImage, sx, sy, 20);
-            // bus_x starts at -24 and gains 3 per frame. It first passes 140 at 141, after 55
+                graphics.drawImage(game.gameCanvas.giftImage, giftX, giftY, 20);
+            // playerX starts at -24 and gains 3 per frame. It first passes 140 at 141, after 55
             // steps, and phase 1 begins on the following frame.
-            if(phase == 0 && bus_x > 140)
+            if(phase == 0 && playerX > 140)
                 phase = 1;
             else
             if(phase == 0)
             {
-                bus_x += 3;
+                playerX += 3;
                 for(int i = 0; i < 4; i++)
-                    mx[i] += 3;
+                    snowmanX[i] += 3;
 
             }
             // The demo restarts once the player is fully off the left edge. This reset repeats the
             // one in keyPressed for the Instructions entry, so change both together.
-            if(phase == 1 && bus_x < -48)
+            if(phase == 1 && playerX < -48)
             {
                 phase = 0;
-                y = 160;
+                snowmanY = 160;
                 aniFrame = 0;
-                bus_x = -24;
-                bus_y = 160;
-                sx = 144;
-                sy = 170;
+                playerX = -24;
+                playerY = 160;
+                giftX = 144;
+                giftY = 170;
                 phase = 0;
                 for(int i = 0; i < 4; i++)
                 {
-                    mx[i] = -(60 + 25 * i);
+                    snowmanX[i] = -(60 + 25 * i);
                     snowmanState[i] = 0;
                     popupDone[i] = 0;
                 }
 
-                oy = 160;
+                popupY = 160;
             } else
             if(phase == 1)
             {
-                // Running left at 6 px per frame, the player catches a snowman once bus_x <= its
-                // x. The catch position is kept in tint for the points popup. Snowmen not yet
-                // caught keep drifting left 1 px per frame.
-                bus_x -= 6;
+                // Running left at 6 px per frame, the player catches a snowman once playerX <=
+                // its x. The catch position is kept in catchX for the points popup. Snowmen not
+                // yet caught keep drifting left 1 px per frame.
+                playerX -= 6;
                 for(int i = 0; i < 4; i++)
-                    if(bus_x <= mx[i] && snowmanState[i] == 0)
+                    if(playerX <= snowmanX[i] && snowmanState[i] == 0)
                     {
                         snowmanState[i] = 1;
-                        ns[i] = 0;
-                        tint[i] = mx[i];
+                        vanishFrame[i] = 0;
+                        catchX[i] = snowmanX[i];
                     } else
                     if(snowmanState[i] == 0)
-                        mx[i]--;
+                        snowmanX[i]--;
 
             }
             if(phase == 0)
             {
-                graphics.drawImage(game.gameCanvas.shadowImage, bus_x, bus_y + 22, 20);
-                graphics.drawImage(game.gameCanvas.shadowImage, mx[0] + 3, y + 22, 20);
-                graphics.drawImage(game.gameCanvas.shadowImage, mx[1] + 3, y + 22, 20);
-                graphics.drawImage(game.gameCanvas.shadowImage, mx[2] + 3, y + 22, 20);
-                graphics.drawImage(game.gameCanvas.shadowImage, mx[3] + 3, y + 22, 20);
+                graphics.drawImage(game.gameCanvas.shadowImage, playerX, playerY + 22, 20);
+                graphics.drawImage(game.gameCanvas.shadowImage, snowmanX[0] + 3, snowmanY + 22, 20);
+                graphics.drawImage(game.gameCanvas.shadowImage, snowmanX[1] + 3, snowmanY + 22, 20);
+                graphics.drawImage(game.gameCanvas.shadowImage, snowmanX[2] + 3, snowmanY + 22, 20);
+                graphics.drawImage(game.gameCanvas.shadowImage, snowmanX[3] + 3, snowmanY + 22, 20);
                 if(aniFrame <= 1)
                 {
                     // 8192 is DirectGraphics.FLIP_HORIZONTAL, so in phase 0 every sprite is
                     // mirrored to face right. Phase 1 draws them unflipped with plain Graphics.
-                    directGraphics.drawImage(game.gameCanvas.playerImage1, bus_x + 2, bus_y + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage1, mx[0] + 2, y + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage1, mx[1] + 2, y + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage1, mx[2] + 2, y + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage1, mx[3] + 2, y + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.playerImage1, playerX + 2, playerY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage1, snowmanX[0] + 2, snowmanY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage1, snowmanX[1] + 2, snowmanY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage1, snowmanX[2] + 2, snowmanY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage1, snowmanX[3] + 2, snowmanY + 2, 20, 8192);
                 } else
                 if(aniFrame <= 2)
                 {
-                    directGraphics.drawImage(game.gameCanvas.playerImage2, bus_x + 2, bus_y + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, mx[0] + 2, y + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, mx[1] + 2, y + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, mx[2] + 2, y + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, mx[3] + 2, y + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.playerImage2, playerX + 2, playerY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[0] + 2, snowmanY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[1] + 2, snowmanY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[2] + 2, snowmanY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[3] + 2, snowmanY + 2, 20, 8192);
                 } else
                 if(aniFrame <= 3)
                 {
-                    directGraphics.drawImage(game.gameCanvas.playerImage3, bus_x + 2, bus_y + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage3, mx[0] + 2, y + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage3, mx[1] + 2, y + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage3, mx[2] + 2, y + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage3, mx[3] + 2, y + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.playerImage3, playerX + 2, playerY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage3, snowmanX[0] + 2, snowmanY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage3, snowmanX[1] + 2, snowmanY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage3, snowmanX[2] + 2, snowmanY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage3, snowmanX[3] + 2, snowmanY + 2, 20, 8192);
                 } else
                 if(aniFrame <= 4)
                 {
-                    directGraphics.drawImage(game.gameCanvas.playerImage2, bus_x + 2, bus_y + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, mx[0] + 2, y + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, mx[1] + 2, y + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, mx[2] + 2, y + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, mx[3] + 2, y + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.playerImage2, playerX + 2, playerY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[0] + 2, snowmanY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[1] + 2, snowmanY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[2] + 2, snowmanY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[3] + 2, snowmanY + 2, 20, 8192);
                 }
                 // aniFrame cycles 1,2,3,4, which shows sprite frames 1,2,3,2. It starts at 0,
                 // which draws frame 1.
@@ -497,44 +497,44 @@ public final class SnowMazeCanvas extends FullCanvas
             } else
             if(phase == 1)
             {
-                graphics.drawImage(game.gameCanvas.shadowImage, bus_x, bus_y + 22, 20);
-                graphics.drawImage(game.gameCanvas.shadowImage, mx[0] + 3, y + 22, 20);
-                graphics.drawImage(game.gameCanvas.shadowImage, mx[1] + 3, y + 22, 20);
-                graphics.drawImage(game.gameCanvas.shadowImage, mx[2] + 3, y + 22, 20);
-                graphics.drawImage(game.gameCanvas.shadowImage, mx[3] + 3, y + 22, 20);
+                graphics.drawImage(game.gameCanvas.shadowImage, playerX, playerY + 22, 20);
+                graphics.drawImage(game.gameCanvas.shadowImage, snowmanX[0] + 3, snowmanY + 22, 20);
+                graphics.drawImage(game.gameCanvas.shadowImage, snowmanX[1] + 3, snowmanY + 22, 20);
+                graphics.drawImage(game.gameCanvas.shadowImage, snowmanX[2] + 3, snowmanY + 22, 20);
+                graphics.drawImage(game.gameCanvas.shadowImage, snowmanX[3] + 3, snowmanY + 22, 20);
                 if(aniFrame <= 1)
                 {
-                    graphics.drawImage(game.gameCanvas.playerImage1, bus_x + 2, bus_y + 2, 20);
+                    graphics.drawImage(game.gameCanvas.playerImage1, playerX + 2, playerY + 2, 20);
                     for(int i = 0; i < 4; i++)
                         if(snowmanState[i] == 0)
-                            graphics.drawImage(game.gameCanvas.snowmanImage1, mx[i] + 2, y + 2, 20);
+                            graphics.drawImage(game.gameCanvas.snowmanImage1, snowmanX[i] + 2, snowmanY + 2, 20);
 
                 } else
                 if(aniFrame <= 2)
                 {
-                    graphics.drawImage(game.gameCanvas.playerImage2, bus_x + 2, bus_y + 2, 20);
+                    graphics.drawImage(game.gameCanvas.playerImage2, playerX + 2, playerY + 2, 20);
                     for(int i = 0; i < 4; i++)
                         if(snowmanState[i] == 0)
-                            graphics.drawImage(game.gameCanvas.snowmanImage2, mx[i] + 2, y + 2, 20);
+                            graphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[i] + 2, snowmanY + 2, 20);
 
                 } else
                 if(aniFrame <= 3)
                 {
-                    graphics.drawImage(game.gameCanvas.playerImage3, bus_x + 2, bus_y + 2, 20);
+                    graphics.drawImage(game.gameCanvas.playerImage3, playerX + 2, playerY + 2, 20);
                     for(int i = 0; i < 4; i++)
                         if(snowmanState[i] == 0)
-                            graphics.drawImage(game.gameCanvas.snowmanImage3, mx[i] + 2, y + 2, 20);
+                            graphics.drawImage(game.gameCanvas.snowmanImage3, snowmanX[i] + 2, snowmanY + 2, 20);
 
                 } else
                 if(aniFrame <= 4)
                 {
-                    graphics.drawImage(game.gameCanvas.playerImage2, bus_x + 2, bus_y + 2, 20);
+                    graphics.drawImage(game.gameCanvas.playerImage2, playerX + 2, playerY + 2, 20);
                     for(int i = 0; i < 4; i++)
                         if(snowmanState[i] == 0)
-                            graphics.drawImage(game.gameCanvas.snowmanImage1, mx[i] + 2, y + 2, 20);
+                            graphics.drawImage(game.gameCanvas.snowmanImage1, snowmanX[i] + 2, snowmanY + 2, 20);
 
                 }
-                graphics.drawImage(game.gameCanvas.powerImage, bus_x - 5, bus_y - 5, 20);
+                graphics.drawImage(game.gameCanvas.powerImage, playerX - 5, playerY - 5, 20);
                 if(aniFrame == 4)
                     aniFrame = 1;
                 else
@@ -543,29 +543,29 @@ public final class SnowMazeCanvas extends FullCanvas
                 {
                     if(snowmanState[i] == 1)
                     {
-                        // Vanish sequence over 15 frames, ns 0..14. While ns <= 5 the stunned
-                        // image shows only on even frames, and odd frames fall through to
-                        // vanishImages[0]. Then come 6-8, 9-11 and 12-14 for the three vanish
-                        // images. At 14 the snowman is parked at -500, off screen. snowmanState
-                        // stays 1, so it is not drawn again until the reset.
-                        if(ns[i] <= 5 && frameCount % 2 == 0)
-                            graphics.drawImage(game.gameCanvas.stunnedImage, mx[i] + 2, y + 2, 20);
+                        // Vanish sequence over 15 frames, vanishFrame 0..14. While vanishFrame
+                        // <= 5 the stunned image shows only on even frames, and odd frames fall
+                        // through to vanishImages[0]. Then come 6-8, 9-11 and 12-14 for the three
+                        // vanish images. At 14 the snowman is parked at -500, off screen.
+                        // snowmanState stays 1, so it is not drawn again until the reset.
+                        if(vanishFrame[i] <= 5 && frameCount % 2 == 0)
+                            graphics.drawImage(game.gameCanvas.stunnedImage, snowmanX[i] + 2, snowmanY + 2, 20);
                         else
-                        if(ns[i] <= 8)
-                            graphics.drawImage(game.gameCanvas.vanishImages[0], mx[i] + 2, y + 2, 20);
+                        if(vanishFrame[i] <= 8)
+                            graphics.drawImage(game.gameCanvas.vanishImages[0], snowmanX[i] + 2, snowmanY + 2, 20);
                         else
-                        if(ns[i] <= 11)
-                            graphics.drawImage(game.gameCanvas.vanishImages[1], mx[i] + 2, y + 2, 20);
+                        if(vanishFrame[i] <= 11)
+                            graphics.drawImage(game.gameCanvas.vanishImages[1], snowmanX[i] + 2, snowmanY + 2, 20);
                         else
-                        if(ns[i] <= 14)
-                            graphics.drawImage(game.gameCanvas.vanishImages[2], mx[i] + 2, y + 2, 20);
-                        if(ns[i] == 14)
+                        if(vanishFrame[i] <= 14)
+                            graphics.drawImage(game.gameCanvas.vanishImages[2], snowmanX[i] + 2, snowmanY + 2, 20);
+                        if(vanishFrame[i] == 14)
                         {
-                            ns[i] = 0;
-                            mx[i] = -500;
+                            vanishFrame[i] = 0;
+                            snowmanX[i] = -500;
                         } else
                         {
-                            ns[i]++;
+                            vanishFrame[i]++;
                         }
                     }
                 }
@@ -575,27 +575,27 @@ public final class SnowMazeCanvas extends FullCanvas
             for(int i = 0; i < 4; i++)
                 if(snowmanState[i] == 1 && popupDone[i] == 0)
                 {
-                    // tc and oy are one counter and one height shared by all four popups. Each
-                    // popup shows for 5 frames while oy rises 2 px per frame. oy is reset only
-                    // when the demo restarts, so a later popup starts where the previous one
-                    // ended.
-                    if(tc < 5)
+                    // popupFrame and popupY are one counter and one height shared by all four
+                    // popups. Each popup shows for 5 frames while popupY rises 2 px per frame.
+                    // popupY is reset only when the demo restarts, so a later popup starts where
+                    // the previous one ended.
+                    if(popupFrame < 5)
                     {
                         // Three images side by side at 0, 8 and 17 px: digitImages[i + 1] followed
                         // by two copies of digitImages[0].
-                        graphics.drawImage(game.gameCanvas.digitImages[i + 1], tint[i], oy + 10, 20);
-                        graphics.drawImage(game.gameCanvas.digitImages[0], tint[i] + 8, oy + 10, 20);
-                        graphics.drawImage(game.gameCanvas.digitImages[0], tint[i] + 17, oy + 10, 20);
+                        graphics.drawImage(game.gameCanvas.digitImages[i + 1], catchX[i], popupY + 10, 20);
+                        graphics.drawImage(game.gameCanvas.digitImages[0], catchX[i] + 8, popupY + 10, 20);
+                        graphics.drawImage(game.gameCanvas.digitImages[0], catchX[i] + 17, popupY + 10, 20);
                     }
-                    if(tc >= 5)
+                    if(popupFrame >= 5)
                     {
-                        tc = 0;
+                        popupFrame = 0;
                         popupDone[i] = 1;
-                        tint[i] = 0;
+                        catchX[i] = 0;
                     } else
                     {
-                        tc++;
-                        oy -= 2;
+                        popupFrame++;
+                        popupY -= 2;
                     }
                 }
 
@@ -715,21 +715,21 @@ public final class SnowMazeCanvas extends FullCanvas
                 {
                     scrollOffset = 0;
                     phase = 0;
-                    y = 160;
+                    snowmanY = 160;
                     aniFrame = 0;
-                    bus_x = -24;
-                    bus_y = 160;
-                    sx = 144;
-                    sy = 170;
+                    playerX = -24;
+                    playerY = 160;
+                    giftX = 144;
+                    giftY = 170;
                     phase = 0;
                     for(int i = 0; i < 4; i++)
                     {
-                        mx[i] = -(60 + 25 * i);
+                        snowmanX[i] = -(60 + 25 * i);
                         snowmanState[i] = 0;
                         popupDone[i] = 0;
                     }
 
-                    oy = 160;
+                    popupY = 160;
                     state = "instruction";
                 } else
                 if(menuIndex == 2)
@@ -869,20 +869,20 @@ public final class SnowMazeCanvas extends FullCanvas
     int scrollOffset;
     int scrollDir;
     int frameCount;
-    int bus_x;
-    int bus_y;
-    int sx;
-    int sy;
+    int playerX;
+    int playerY;
+    int giftX;
+    int giftY;
     int aniFrame;
     int phase;
-    int mx[] = new int[4];
+    int snowmanX[] = new int[4];
     int snowmanState[] = new int[4];
     int popupDone[] = new int[4];
-    int ns[] = new int[4];
-    int y;
-    int tint[] = new int[4];
-    int oy;
-    int tc;
+    int vanishFrame[] = new int[4];
+    int snowmanY;
+    int catchX[] = new int[4];
+    int popupY;
+    int popupFrame;
     Image menuBtn;
     Image menuBtnOver;
     Image arrowUp;

@@ -107,7 +107,7 @@ public class FrontEndTest
         assertEquals(-285, menu.scrollOffset);
         assertTrue(caught);
         assertEquals(0, menu.phase);
-        assertTrue(menu.bus_x < 141 && menu.snowmanState[3] == 0);
+        assertTrue(menu.playerX < 141 && menu.snowmanState[3] == 0);
         menu.keyPressed(-1);
         frames(70);
         assertEquals(0, menu.scrollOffset);
