@@ -77,18 +77,18 @@ public final class SnowMazeCanvas extends FullCanvas
         Snowflake()
         {
             counter = 0;
-            // The remainder of a negative nextInt is negative, hence Math.abs. z starts 0..204 px
-            // above the top, and xx 0..174.
-            z = -Math.abs(random.nextInt() % 205);
-            xx = Math.abs(random.nextInt() % 175);
-            zz = -Math.abs(random.nextInt() % 205);
-            xxx = Math.abs(random.nextInt() % 175);
+            // The remainder of a negative nextInt is negative, hence Math.abs. y1 starts 0..204 px
+            // above the top, and x1 0..174.
+            y1 = -Math.abs(random.nextInt() % 205);
+            x1 = Math.abs(random.nextInt() % 175);
+            y2 = -Math.abs(random.nextInt() % 205);
+            x2 = Math.abs(random.nextInt() % 175);
         }
 
         final void draw(Graphics graphics)
         {
-            graphics.drawImage(snowflake1, xx, z, 3);
-            graphics.drawImage(snowflake2, xxx, zz, 3);
+            graphics.drawImage(snowflake1, x1, y1, 3);
+            graphics.drawImage(snowflake2, x2, y2, 3);
             if(counter >= 5)
             {
                 // A new direction is chosen every 5 draws. Before the first choice, choice is 0,
@@ -107,8 +107,8 @@ public final class SnowMazeCanvas extends FullCanvas
             if(direction == 1)
             {
                 // A straight fall moves each flake 1 to 3 px per frame.
-                z += 1 + Math.abs(random.nextInt() % 3);
-                zz += 1 + Math.abs(random.nextInt() % 3);
+                y1 += 1 + Math.abs(random.nextInt() % 3);
+                y2 += 1 + Math.abs(random.nextInt() % 3);
             } else
             if(direction == 2)
             {
@@ -118,19 +118,19 @@ public final class SnowMazeCanvas extends FullCanvas
                 {
                     if(tick % 2 == 0)
                     {
-                        z++;
-                        zz++;
+                        y1++;
+                        y2++;
                     }
                 } else
                 if(tick % 2 == 0)
                 {
-                    z++;
-                    zz++;
+                    y1++;
+                    y2++;
                 }
-                if(xx < 174)
-                    xx++;
-                if(xxx < 174)
-                    xxx++;
+                if(x1 < 174)
+                    x1++;
+                if(x2 < 174)
+                    x2++;
             } else
             if(direction == 3)
             {
@@ -138,38 +138,38 @@ public final class SnowMazeCanvas extends FullCanvas
                 {
                     if(tick % 2 == 0)
                     {
-                        z++;
-                        zz++;
+                        y1++;
+                        y2++;
                     }
                 } else
                 if(tick % 2 == 0)
                 {
-                    z++;
-                    zz++;
+                    y1++;
+                    y2++;
                 }
-                if(xx > 2)
-                    xx--;
-                if(xxx > 2)
-                    xxx--;
+                if(x1 > 2)
+                    x1--;
+                if(x2 > 2)
+                    x2--;
             }
             counter++;
             // Each flake of the pair respawns above the top at a new x once it passes 200.
-            if(z > 200)
+            if(y1 > 200)
             {
-                z = -Math.abs(random.nextInt() % 205);
-                xx = Math.abs(random.nextInt() % 175);
+                y1 = -Math.abs(random.nextInt() % 205);
+                x1 = Math.abs(random.nextInt() % 175);
             }
-            if(zz > 200)
+            if(y2 > 200)
             {
-                zz = -Math.abs(random.nextInt() % 205);
-                xxx = Math.abs(random.nextInt() % 175);
+                y2 = -Math.abs(random.nextInt() % 205);
+                x2 = Math.abs(random.nextInt() % 175);
             }
         }
 
-        int xx;
-        int xxx;
-        int z;
-        int zz;
+        int x1;
+        int x2;
+        int y1;
+        int y2;
         int counter;
         int direction;
         int choice;
