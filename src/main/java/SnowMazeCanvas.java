@@ -252,13 +252,12 @@ public final class SnowMazeCanvas extends FullCanvas
                 }
             progress++;
             graphics.drawImage(introImage, 0, 0, 20);
-            int i = 0;
             try
             {
                 // run() loads the flake images on another thread. Until it finishes they may be
                 // null, and drawing a null image throws a NullPointerException. The empty catch
                 // lets the rest of the frame still draw.
-                for(; i < 100; i++)
+                for(int i = 0; i < 100; i++)
                     snowflakes[i].draw(graphics);
 
             }
@@ -268,8 +267,6 @@ public final class SnowMazeCanvas extends FullCanvas
         } else
         if(state.equals("submenu"))
         {
-            int j = 0;
-            int txt_off = 0;
             graphics.drawImage(background, 0, 0, 20);
             try
             {
@@ -311,8 +308,6 @@ public final class SnowMazeCanvas extends FullCanvas
                 {
                     System.out.println("exception caught");
                 }
-            int j = 0;
-            int txt_off = 0;
             graphics.setColor(0xff, 0, 0);
             graphics.fillRect(0, 0, width, height);
             graphics.drawImage(background, width / 2, height / 2, 3);
@@ -349,8 +344,6 @@ public final class SnowMazeCanvas extends FullCanvas
         if(state.equals("instruction"))
         {
             int x = width / 2;
-            int outof = 0;
-            int txt_off = 0;
             graphics.drawImage(background, 0, 0, 20);
             try
             {
@@ -604,8 +597,6 @@ public final class SnowMazeCanvas extends FullCanvas
         } else
         if(state.equals("topscore"))
         {
-            int j = 0;
-            int txt_off = 0;
             graphics.drawImage(background, 0, 0, 20);
             try
             {
@@ -635,8 +626,6 @@ public final class SnowMazeCanvas extends FullCanvas
         if(state.equals("about"))
         {
             int x = width / 2;
-            int outof = 0;
-            int txt_off = 0;
             graphics.drawImage(background, 0, 0, 20);
             try
             {
