@@ -27,11 +27,11 @@ public class Christmas_a_maze_N60 extends MIDlet
         }
         catch(Exception ex)
         {
-            System.out.println((new StringBuffer()).append("Exception caught ").append(ex).toString());
+            System.out.println("Exception caught " + ex);
         }
         display.setCurrent(snowMazeCanvas);
         running = true;
-        (new Thread(this)).start();
+        new Thread(this).start();
     }
 
     public void pauseApp()

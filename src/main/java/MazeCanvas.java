@@ -42,7 +42,7 @@ public final class MazeCanvas extends FullCanvas
         }
         catch(Exception ex)
         {
-            System.out.println((new StringBuffer()).append("Exception caught ").append(ex).toString());
+            System.out.println("Exception caught " + ex);
         }
         resetGame();
     }

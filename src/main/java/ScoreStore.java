@@ -51,7 +51,7 @@ public final class ScoreStore
         }
         catch(Exception ex)
         {
-            System.out.println((new StringBuffer()).append("Exception caught ").append(ex).toString());
+            System.out.println("Exception caught " + ex);
         }
     }
 

@@ -22,16 +22,16 @@ public final class SnowMazeCanvas extends FullCanvas
         progress = 0;
         scrollDir = 0;
         frameCount = 0;
-        aboutLines = (new String[] {
+        aboutLines = new String[] {
             " www.northpine.example", " (c) 2007 NorthPine", " All Rights Reserved.", "", "NorthPine Presents", "Chrismas A Maze", 
             "", "In case of technical", "problems, please", "contact NorthPine at", "support@northpine.example", ""
-        });
-        instructionLines = (new String[] {
+        };
+        instructionLines = new String[] {
             "The gifts are", "scattered all", " around the maze .", " ", "Collect all the", "gifts, to go", 
             "onto the next", "level .", " ", "Use 2,4,8,6 or D", "pad to move around .", "  ", 
             "Avoid the Snowmen .", " ", "Collect the Gifts", "located at the", "corners of the", "maze to stun", 
             " the Snowmen .", "Walk over them", "when they are", "stunned to get", " rid of them ."
-        });
+        };
         random = new Random();
         game = midlet;
         width = getWidth();
@@ -189,7 +189,7 @@ public final class SnowMazeCanvas extends FullCanvas
         }
         catch(Exception ex)
         {
-            System.out.println((new StringBuffer()).append("Exception caught ").append(ex).toString());
+            System.out.println("Exception caught " + ex);
         }
     }
 
@@ -224,7 +224,7 @@ public final class SnowMazeCanvas extends FullCanvas
             // progress is 0 only then. The bar does not wait for run() to finish: it grows 5 px
             // per frame and switches to intro at 105, so 21 frames after the first one.
             if(progress == 0)
-                (new Thread(this)).start();
+                new Thread(this).start();
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, width, height);
             // Anchor 3 is HCENTER|VCENTER, so the logo is centred on screen.
@@ -614,8 +614,8 @@ public final class SnowMazeCanvas extends FullCanvas
             ScoreStore.sort(ScoreStore.names, ScoreStore.scores);
             for(int i = 0; i < ScoreStore.scores.length - 1; i++)
             {
-                TextDrawer.drawText(graphics, (new StringBuffer()).append("").append(ScoreStore.names[i]).toString(), 50, i * 20 + 85, 20, 0, TextDrawer.normalFont);
-                TextDrawer.drawText(graphics, (new StringBuffer()).append("").append(ScoreStore.scores[i]).toString(), 120, i * 20 + 85, 20, 0, TextDrawer.normalFont);
+                TextDrawer.drawText(graphics, ScoreStore.names[i], 50, i * 20 + 85, 20, 0, TextDrawer.normalFont);
+                TextDrawer.drawText(graphics, "" + ScoreStore.scores[i], 120, i * 20 + 85, 20, 0, TextDrawer.normalFont);
             }
 
             graphics.setClip(0, 0, width, height);
