@@ -249,22 +249,22 @@ public final class MazeCanvas extends FullCanvas
         switch(keyCode)
         {
         case -1: 
-        case 50: 
+        case KEY_NUM2: 
             wanted = UP;
             break;
 
         case -2: 
-        case 56: 
+        case KEY_NUM8: 
             wanted = DOWN;
             break;
 
         case -3: 
-        case 52: 
+        case KEY_NUM4: 
             wanted = LEFT;
             break;
 
         case -4: 
-        case 54: 
+        case KEY_NUM6: 
             wanted = RIGHT;
             break;
 

@@ -449,37 +449,37 @@ public final class SnowMazeCanvas extends FullCanvas
                 graphics.drawImage(game.gameCanvas.shadowImage, snowmanX[3] + 3, snowmanY + 22, 20);
                 if(aniFrame <= 1)
                 {
-                    // 8192 is DirectGraphics.FLIP_HORIZONTAL, so in phase 0 every sprite is
-                    // mirrored to face right. Phase 1 draws them unflipped with plain Graphics.
-                    directGraphics.drawImage(game.gameCanvas.playerImage1, playerX + 2, playerY + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage1, snowmanX[0] + 2, snowmanY + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage1, snowmanX[1] + 2, snowmanY + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage1, snowmanX[2] + 2, snowmanY + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage1, snowmanX[3] + 2, snowmanY + 2, 20, 8192);
+                    // In phase 0 every sprite is mirrored to face right. Phase 1 draws them
+                    // unflipped with plain Graphics.
+                    directGraphics.drawImage(game.gameCanvas.playerImage1, playerX + 2, playerY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage1, snowmanX[0] + 2, snowmanY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage1, snowmanX[1] + 2, snowmanY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage1, snowmanX[2] + 2, snowmanY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage1, snowmanX[3] + 2, snowmanY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
                 } else
                 if(aniFrame <= 2)
                 {
-                    directGraphics.drawImage(game.gameCanvas.playerImage2, playerX + 2, playerY + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[0] + 2, snowmanY + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[1] + 2, snowmanY + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[2] + 2, snowmanY + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[3] + 2, snowmanY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.playerImage2, playerX + 2, playerY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[0] + 2, snowmanY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[1] + 2, snowmanY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[2] + 2, snowmanY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[3] + 2, snowmanY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
                 } else
                 if(aniFrame <= 3)
                 {
-                    directGraphics.drawImage(game.gameCanvas.playerImage3, playerX + 2, playerY + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage3, snowmanX[0] + 2, snowmanY + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage3, snowmanX[1] + 2, snowmanY + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage3, snowmanX[2] + 2, snowmanY + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage3, snowmanX[3] + 2, snowmanY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.playerImage3, playerX + 2, playerY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage3, snowmanX[0] + 2, snowmanY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage3, snowmanX[1] + 2, snowmanY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage3, snowmanX[2] + 2, snowmanY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage3, snowmanX[3] + 2, snowmanY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
                 } else
                 if(aniFrame <= 4)
                 {
-                    directGraphics.drawImage(game.gameCanvas.playerImage2, playerX + 2, playerY + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[0] + 2, snowmanY + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[1] + 2, snowmanY + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[2] + 2, snowmanY + 2, 20, 8192);
-                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[3] + 2, snowmanY + 2, 20, 8192);
+                    directGraphics.drawImage(game.gameCanvas.playerImage2, playerX + 2, playerY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[0] + 2, snowmanY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[1] + 2, snowmanY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[2] + 2, snowmanY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(game.gameCanvas.snowmanImage2, snowmanX[3] + 2, snowmanY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
                 }
                 // aniFrame cycles 1,2,3,4, which shows sprite frames 1,2,3,2. It starts at 0,
                 // which draws frame 1.
@@ -669,12 +669,11 @@ public final class SnowMazeCanvas extends FullCanvas
 
     public final void keyPressed(int keyCode)
     {
-        // The numeric codes are the 2, 4, 5, 6 and 8 keys. Each is paired with the negative code
-        // for the same direction or select.
+        // Each number key is paired with the negative code for the same direction or select.
         switch(keyCode)
         {
         case -5: 
-        case 53: 
+        case KEY_NUM5: 
             // Any fire press resets the scroll, so instruction and about always open at the top.
             scrollOffset = 0;
             if(state.equals("intro"))
@@ -775,15 +774,15 @@ public final class SnowMazeCanvas extends FullCanvas
             }
             break;
         case -4: 
-        case 54: 
+        case KEY_NUM6: 
             break;
 
         case -3: 
-        case 52: 
+        case KEY_NUM4: 
             break;
 
         case -2: 
-        case 56: 
+        case KEY_NUM8: 
             if(state.equals("menu"))
             {
                 // Down wraps from the last item to the first, and up wraps the other way.
@@ -803,7 +802,7 @@ public final class SnowMazeCanvas extends FullCanvas
             break;
 
         case -1: 
-        case 50: 
+        case KEY_NUM2: 
             if(state.equals("menu"))
             {
                 if(--menuIndex < 0)
